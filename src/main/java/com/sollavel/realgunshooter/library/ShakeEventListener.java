@@ -27,9 +27,9 @@ public class ShakeEventListener implements SensorEventListener {
 		private long mFirstDirectionChangeTime = 0;
 		private long mLastDirectionChangeTime;
 		/**
-		 * Only the first event resets this count, so it does not cause an early shake.
+		 * Quick jolts in the current sequence; it starts at none, so one jolt alone never shakes.
 		 */
-		private int mDirectionChangeCount = 3;
+		private int mDirectionChangeCount = 0;
 		/**
 		 * Static and loaded only in resume, so it stays 0 until resume has run, and every instance
 		 * shares the last value loaded.
