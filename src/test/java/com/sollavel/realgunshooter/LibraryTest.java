@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.sollavel.realgunshooter.library.Utils;
@@ -64,7 +65,7 @@ public class LibraryTest {
 		Utils.share(main, false, "Try ");
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		main.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+		main.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		ActivityInfo info = main.getPackageManager().getActivityInfo(main.getComponentName(), 0);
 		info.flags &= ~ActivityInfo.FLAG_HARDWARE_ACCELERATED;
 		shadowOf(main.getPackageManager()).addOrUpdateActivity(info);
