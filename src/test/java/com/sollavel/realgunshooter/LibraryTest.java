@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.WindowManager;
@@ -66,19 +65,13 @@ public class LibraryTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		main.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-		ActivityInfo info = main.getPackageManager().getActivityInfo(main.getComponentName(), 0);
-		info.flags &= ~ActivityInfo.FLAG_HARDWARE_ACCELERATED;
-		shadowOf(main.getPackageManager()).addOrUpdateActivity(info);
+		Phone.withoutHardwareAcceleration(main.getComponentName());
 		assertFalse(Utils.hasHardwareAcceleration(main));
 
 		ShadowBuild.setDevice("hammerhead");
 		assertFalse(Utils.supportFastFlash());
 		ShadowBuild.setDevice("phone");
-		Camera camera = Camera.open();
-		Camera.Parameters parameters = camera.getParameters();
-		shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF);
-		camera.setParameters(parameters);
-		camera.release();
+		Phone.withoutFlash();
 		assertFalse(Utils.supportFastFlash());
 	}
 

@@ -2,7 +2,11 @@ package com.sollavel.realgunshooter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
@@ -142,5 +146,22 @@ final class Phone {
 	static ShadowVibrator vibrator() {
 		return shadowOf((Vibrator) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.VIBRATOR_SERVICE));
+	}
+
+	/** The manifest's activity loses its hardware acceleration flag. */
+	static void withoutHardwareAcceleration(ComponentName activity) throws Exception {
+		PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+		ActivityInfo info = packages.getActivityInfo(activity, 0);
+		info.flags &= ~ActivityInfo.FLAG_HARDWARE_ACCELERATED;
+		shadowOf(packages).addOrUpdateActivity(info);
+	}
+
+	/** The camera can only turn its flash off. */
+	static void withoutFlash() {
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF);
+		camera.setParameters(parameters);
+		camera.release();
 	}
 }

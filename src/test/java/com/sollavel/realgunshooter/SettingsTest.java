@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.graphics.drawable.AnimationDrawable;
-import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -105,15 +103,9 @@ public class SettingsTest {
 
 	@Test
 	public void settingsWarnWithoutHardwareAccelerationAndHideFlashWithoutOne() throws Exception {
-		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
-				new ComponentName(RuntimeEnvironment.getApplication(), PreferencesShake.class), 0);
-		info.flags &= ~ActivityInfo.FLAG_HARDWARE_ACCELERATED;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
-		Camera camera = Camera.open();
-		Camera.Parameters parameters = camera.getParameters();
-		shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF);
-		camera.setParameters(parameters);
-		camera.release();
+		Phone.withoutHardwareAcceleration(
+				new ComponentName(RuntimeEnvironment.getApplication(), PreferencesShake.class));
+		Phone.withoutFlash();
 		prefs.edit().putBoolean("animation", true).commit();
 
 		PreferencesShake settings = Robolectric.buildActivity(PreferencesShake.class).setup().get();
