@@ -170,10 +170,12 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer, AbsLis
 	}
 
 	@SuppressLint("HandlerLeak")
-	final void getIconOnThread(final int position, final ImageView imageView,
+	final synchronized void getIconOnThread(final int position, final ImageView imageView,
 			final Context context)
 	{
-		// The cache key is the flat list position, not the resource id.
+		// The cache key is the flat list position, not the resource id. The tag marks the position
+		// the view shows now, so a late icon for a recycled row is dropped.
+		imageView.setTag(position);
 		SoftReference<Bitmap> bitmapReference = bitmapCache.get(position);
 		if (bitmapReference != null)
 		{
@@ -195,7 +197,8 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer, AbsLis
 			{
 				public void handleMessage(Message message)
 				{
-					imageView.setImageBitmap((Bitmap) message.obj);
+					if (imageView.getTag().equals(position))
+						imageView.setImageBitmap((Bitmap) message.obj);
 				}
 			};
 
@@ -213,7 +216,10 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer, AbsLis
 	{
 		Bitmap newBitmap = BitmapFactory.decodeResource(
 				context.getResources(), getItem(position).icon);
-		bitmapCache.put(position, new SoftReference<Bitmap>(newBitmap));
+		// The UI thread reads and deletes entries in getIconOnThread, under the same lock.
+		synchronized (this) {
+			bitmapCache.put(position, new SoftReference<Bitmap>(newBitmap));
+		}
 		return newBitmap;
 	}
 }

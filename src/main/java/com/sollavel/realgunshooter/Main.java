@@ -180,6 +180,8 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 		case android.R.id.home:
 			if (viewAnimator.getDisplayedChild() == 2) {
 				viewGunshow();
+			} else if (viewAnimator.getDisplayedChild() == 1) {
+				viewList();
 			}
 			return true;
 		case R.id.settings:
@@ -290,8 +292,10 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			touching = false;
-			// Lifting the finger stops automatic fire. Only automatic guns ever start the timer.
+			// Lifting the finger, or a touch the system cancels, stops automatic fire. Only automatic
+			// guns ever start the timer.
 			if (mGun.time > 0)
 				count.cancel();
 			break;
@@ -342,6 +346,8 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 
 	private void SoundsLoad() {
 		try {
+			// Samples from an earlier load are unloaded first, so reloads do not pile up in the pool.
+			soundsEmpty();
 			if (gun == 5) {
 				pump = soundPool.load(this, R.raw.rr870mcs, 1);
 			} else if (gun == 7) {
@@ -601,7 +607,7 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 			// the gun view.
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					if (viewAnimator.getDisplayedChild() >= 1 && gun >= 33)
+					if (viewAnimator.getDisplayedChild() == 1 && gun >= 33)
 						vibrator.vibrate(1000);
 				}
 			}, timeBeforeVibrate);
@@ -625,8 +631,10 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 		float streamVolume = (float) audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC)
 				/ audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		streamId = soundPool.play(SoundID, streamVolume, streamVolume, 1, 0,
-				1.0f);
+		// The shell-by-shell reload thread may still play after onStop has released the pool.
+		SoundPool pool = soundPool;
+		if (pool != null)
+			streamId = pool.play(SoundID, streamVolume, streamVolume, 1, 0, 1.0f);
 	}
 
 	private void reload() {

@@ -127,6 +127,14 @@ public class GunPageTest {
 		Phone.touch(imagen, MotionEvent.ACTION_UP);
 		Phone.idleFor(1000);
 		assertEquals("36/40 ", Phone.counter(main));
+		// A cancelled touch (the system takes the gesture) stops the fire like a lift.
+		Phone.touch(imagen, MotionEvent.ACTION_DOWN);
+		Phone.idle();
+		Phone.touch(imagen, MotionEvent.ACTION_CANCEL);
+		Phone.idleFor(1000);
+		assertEquals("35/40 ", Phone.counter(main));
+		main.findViewById(R.id.reload).performClick();
+		assertFalse(main.findViewById(R.id.reload).isEnabled());
 	}
 
 	@Test

@@ -105,5 +105,7 @@ public class LibraryTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertNull(UtilsGallery.getTempFile());
+		assertNull(UtilsGallery.getTempUri());
+		assertFalse(UtilsGallery.checkCropIntent(context));
 	}
 }

@@ -3,9 +3,12 @@ package com.sollavel.realgunshooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -56,6 +59,19 @@ public class ListTest {
 		Phone.idle();
 		assertEquals("Shotguns", header.getText().toString());
 		assertTrue(header.getTop() < 0);
+
+		// A row recycled before its icon arrives keeps the icon of the gun it shows now.
+		HeaderAdapter icons = main.new SectionAdapter();
+		icons.getView(10, null, list);
+		Thread.sleep(100);
+		Phone.idle();
+		View row = icons.getView(0, null, list);
+		icons.getView(10, row, list);
+		ImageView icon = (ImageView) row.findViewById(R.id.icon);
+		Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+		Thread.sleep(100);
+		Phone.idle();
+		assertSame(shown, ((BitmapDrawable) icon.getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -21,9 +21,11 @@ public class UtilsGallery {
 	
 	/**
 	 * Returns true when at least one activity can handle the crop action; the temporary file is
-	 * created as a side effect.
+	 * created as a side effect. Without mounted storage there is no file, and it returns false.
 	 */
 	public static boolean checkCropIntent(Context context){
+		if (getTempUri() == null)
+			return false;
 		final Intent cropIntent = new Intent("com.android.camera.action.CROP");
         cropIntent.setDataAndType(getTempUri(), "image/*");
         cropIntent.putExtra("crop", "true");
@@ -34,7 +36,6 @@ public class UtilsGallery {
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> list =
                 pm.queryIntentActivities(cropIntent, 0); 
-        // If no external storage is mounted, getTempUri receives a null file.
         return list.size() != 0;
 	}
 
@@ -72,8 +73,9 @@ public class UtilsGallery {
         return null;
 }
    public static Uri getTempUri() {
-       // When no storage is mounted, this passes null to Uri.fromFile.
-       return Uri.fromFile(getTempFile());
+       // Null when no storage is mounted, like getTempFile.
+       File tempFile = getTempFile();
+       return tempFile == null ? null : Uri.fromFile(tempFile);
    }
 
    public static String getMimeType(File f) throws MalformedURLException {
