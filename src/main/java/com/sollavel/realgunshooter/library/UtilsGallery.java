@@ -24,13 +24,14 @@ public class UtilsGallery {
 	 * created as a side effect. Without mounted storage there is no file, and it returns false.
 	 */
 	public static boolean checkCropIntent(Context context){
-		if (getTempUri() == null)
+		final Uri tempUri = getTempUri();
+		if (tempUri == null)
 			return false;
 		final Intent cropIntent = new Intent("com.android.camera.action.CROP");
-        cropIntent.setDataAndType(getTempUri(), "image/*");
+        cropIntent.setDataAndType(tempUri, "image/*");
         cropIntent.putExtra("crop", "true");
         cropIntent.putExtra("return-data", false);
-        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
+        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
         cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         //Check if there are apps to do Crop.
         PackageManager pm = context.getPackageManager();
