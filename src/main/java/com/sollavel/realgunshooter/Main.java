@@ -65,7 +65,7 @@ import com.sollavel.realgunshooter.library.Utils;
 public class Main extends SherlockActivity implements OnTouchListener, OnShakeListener{
 	private static AnimationDrawable flashAnimation;
 	private static HeaderList mListView;
-	private static TextView model, reload, reply;
+	private static TextView model, reload, ammoText;
 	private static ImageView imagen, info, imagenInfo;
 	private static TranslateAnimation sniperAnim;
 	private static RotateAnimation shootAnim;
@@ -108,7 +108,7 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		setContentView(R.layout.main);
 		loadAd(R.id.adView);
-		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -137,11 +137,10 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 		configureInfo();
 	}
 	
-	public void loadAd(int layout){
-		AdView adViewTab1;
-		adViewTab1 = (AdView) findViewById(layout);
+	public void loadAd(int adViewId){
+		AdView adView = (AdView) findViewById(adViewId);
 	    AdRequest adRequest = new AdRequest.Builder().build();
-	    adViewTab1.loadAd(adRequest);
+	    adView.loadAd(adRequest);
 	    
 	    final InterstitialAd interstitial = new InterstitialAd(this);
 	    interstitial.setAdUnitId(getString(R.string.admob_inter));
@@ -374,16 +373,16 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 			blink.reset();
 			blinking = false;
 		}
-		reply.setVisibility(0);
-		reload.setVisibility(0);
-		// Launchers vibrate after a 4 s delay and show no ammo counter. Visibility 4 hides a view
-		// but keeps its space, and 0 shows it.
+		ammoText.setVisibility(View.VISIBLE);
+		reload.setVisibility(View.VISIBLE);
+		// Launchers vibrate after a 4 s delay and show no ammo counter. INVISIBLE hides a view
+		// but keeps its space.
 		if (gun >= 33) {
 			timeBeforeVibrate = 4000;
-			reply.setVisibility(4);
-			reload.setVisibility(4);
+			ammoText.setVisibility(View.INVISIBLE);
+			reload.setVisibility(View.INVISIBLE);
 		}
-		reply.setText(String.valueOf(bulletsLeft) + "/" + mGun.bullets + " ");
+		ammoText.setText(String.valueOf(bulletsLeft) + "/" + mGun.bullets + " ");
 
 		// The bitmap is decoded off the UI thread. The message is queued before the view switch,
 		// so the image is set before the gunshow slides in.
@@ -411,12 +410,12 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 	}
 
 	private void configureGunshow() {
-		reply = (TextView) findViewById(R.id.textoBalas);
+		ammoText = (TextView) findViewById(R.id.textoBalas);
 		imagen = (ImageView) findViewById(R.id.imagen);
 		reload = (TextView) findViewById(R.id.reload);
 		info = (ImageView) findViewById(R.id.info);
 
-		reply.setTypeface(Typeface.createFromAsset(getAssets(), "bullets.ttf"));
+		ammoText.setTypeface(Typeface.createFromAsset(getAssets(), "bullets.ttf"));
 		reload.setTypeface(bold);
 
 		reload.setOnClickListener(new OnClickListener() {
@@ -566,7 +565,7 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 								0, 1, 0);
 				}
 			}
-			reply.setText(mSpannable, BufferType.SPANNABLE);
+			ammoText.setText(mSpannable, BufferType.SPANNABLE);
 			if (prefVibrar)
 				vibrator.vibrate(50);
 		} else {
@@ -672,13 +671,13 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 				// posted to the UI thread because views may only be touched there.
 				new Thread(new Runnable() {
 					public void run() {
-						for (int iii = 0; iii < wastedShells; iii++) {
+						for (int i = 0; i < wastedShells; i++) {
 							playSound(recharge);
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									bulletsLeft(++bulletsLeft);
-									reply.setText(String.valueOf(bulletsLeft)
+									ammoText.setText(String.valueOf(bulletsLeft)
 											+ "/" + mGun.bullets + " ");
 								}
 							});
@@ -698,7 +697,7 @@ public class Main extends SherlockActivity implements OnTouchListener, OnShakeLi
 					imagen.setEnabled(true);
 					Main.shouldShoot(true);
 					Main.bulletsLeft(mGun.bullets);
-					reply.setText(String.valueOf(bulletsLeft) + "/"
+					ammoText.setText(String.valueOf(bulletsLeft) + "/"
 							+ mGun.bullets + " ");
 				}
 			}, Delay);
