@@ -154,13 +154,12 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer, AbsLis
 		{
 			return PINNED_HEADER_GONE;
 		}
-		int realPosition = position;
-		int section = getSectionForPosition(realPosition);
+		int section = getSectionForPosition(position);
 		// When section is the last one, section + 1 is clamped back to it by
 		// getPositionForSection.
 		int nextSectionPosition = getPositionForSection(section + 1);
 		if(nextSectionPosition != -1 &&
-				realPosition == nextSectionPosition - 1)
+				position == nextSectionPosition - 1)
 		{
 			// The last row of a section means the next section's first row is arriving and will
 			// push this header up.
