@@ -18,7 +18,7 @@ import com.sollavel.realgunshooter.R;
  */
 public class ShakeEventListener implements SensorEventListener {
 
-		private static final long MIN_TIME_BETWEEN_SHAKES_MILLISECS = 400;
+		private static final long MAX_SHAKE_DURATION_MILLISECS = 400;
 		private static final long MAX_TIME_BETWEEN_SEQ_SHAKES_MILLISECS = 200;
 
 		private SharedPreferences prefs;
@@ -98,7 +98,7 @@ public class ShakeEventListener implements SensorEventListener {
 
 					if (mDirectionChangeCount >= 3) {
 						long totalDuration = now - mFirstDirectionChangeTime;
-						if (totalDuration < MIN_TIME_BETWEEN_SHAKES_MILLISECS) {
+						if (totalDuration < MAX_SHAKE_DURATION_MILLISECS) {
 							// This throws if no listener has been set, so setOnShakeListener must
 							// be called before resume.
 							mShakeListener.onShake();
