@@ -61,7 +61,7 @@ public class PreferencesShake extends Activity
             // Window features have to be requested before setContentView, so this must stay ahead
             // of the layout call.
             requestWindowFeature(Window.FEATURE_LEFT_ICON);
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             	setTheme(android.R.style.Theme_Holo_Dialog);
             
             //Aplicamos el Layout del menu de preferencias.
